@@ -1,0 +1,5 @@
+package com.beltevo.tuner;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
