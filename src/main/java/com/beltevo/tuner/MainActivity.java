@@ -241,8 +241,10 @@ public class MainActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				// The dastgah and gam are stored only in mode 4, but the note list is rebuilt in
 				// every mode.
-				if (m_Temperament == 4)
+				if (m_Temperament == 4) {
 					PitchDetectionResult.Dastgah = pos;
+					PitchDetectionResult.Gam = 0;
+				}
 				RefreshNoteSpinner();
 				// The gam list depends on the chosen dastgah, so it is rebuilt after a dastgah
 				// change.
