@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 final class TunerApp {
 	static final List<AudioRecord> records = new CopyOnWriteArrayList<AudioRecord>();
 	static final AtomicInteger reads = new AtomicInteger();
+	private static ActivityController<MainActivity> current;
 
 	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -40,7 +41,14 @@ final class TunerApp {
 		prefs().edit().putBoolean(SettingsActivity.OPTION_FAST_RESPONSE, fastResponse).commit();
 		controller.start().postCreate(null).resume().visible();
 		idle();
-		return controller;
+		return current = controller;
+	}
+
+	/** Pauses and ends the launched MainActivity, which stops its recording. */
+	static void close() {
+		if (current != null)
+			current.pause().stop().destroy();
+		current = null;
 	}
 
 	/** MainActivity as the launcher starts it, not yet created. */
