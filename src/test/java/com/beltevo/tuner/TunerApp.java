@@ -101,6 +101,23 @@ final class TunerApp {
 		}
 	}
 
+	/** Shows the reading that the tone gives, after Start. */
+	static String tune(MainActivity main, double frequency, double amplitude) {
+		String before = text(main, R.id.txtTemperament);
+		play(frequency, amplitude);
+		main.findViewById(R.id.buttonStart).performClick();
+		waitFor(() -> !text(main, R.id.txtTemperament).equals(before));
+		return text(main, R.id.txtTemperament);
+	}
+
+	static float hertz(String reading) {
+		return Float.parseFloat(reading.substring(0, reading.indexOf(" Hz")));
+	}
+
+	static float cents(String reading) {
+		return Float.parseFloat(reading.substring(reading.indexOf("Cent: ") + 6));
+	}
+
 	static String text(MainActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -25,23 +25,6 @@ public class TuningTest {
 		TunerApp.close();
 	}
 
-	/** Shows the reading that the tone gives, after Start. */
-	private static String tune(MainActivity main, double frequency, double amplitude) {
-		String before = text(main, R.id.txtTemperament);
-		play(frequency, amplitude);
-		main.findViewById(R.id.buttonStart).performClick();
-		waitFor(() -> !text(main, R.id.txtTemperament).equals(before));
-		return text(main, R.id.txtTemperament);
-	}
-
-	private static float hertz(String reading) {
-		return Float.parseFloat(reading.substring(0, reading.indexOf(" Hz")));
-	}
-
-	private static float cents(String reading) {
-		return Float.parseFloat(reading.substring(reading.indexOf("Cent: ") + 6));
-	}
-
 	private static int needle(MainActivity main) throws Exception {
 		Field cents = TunerDisplay.class.getDeclaredField("m_cents");
 		cents.setAccessible(true);
