@@ -3,6 +3,8 @@ package com.beltevo.tuner;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import java.util.Arrays;
+
 /**
  * Records the microphone on a thread of its own. It keeps the latest Audio.SAMPLES samples as a
  * window: each read of bufferSize samples moves the window on by bufferSize / Audio.STEP hops, and
@@ -52,7 +54,7 @@ public class Recorder {
 		m_audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sample,
 				android.media.AudioFormat.CHANNEL_IN_MONO,
 				android.media.AudioFormat.ENCODING_PCM_16BIT,
-				Math.max(minSize, 2 * bufferSize));
+				Math.max(minSize, 2 * bufferSize)); // bytes, two a sample
 		if (m_audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
 			m_audioRecord.startRecording();
 		if (m_audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
@@ -61,6 +63,8 @@ public class Recorder {
 			m_audioRecorderInitializeError.audioRecorderInitializeError();
 			return;
 		}
+		// A new recording starts from silence, not from the end of the last one.
+		Arrays.fill(m_window, (short) 0);
 		m_running = true;
 		m_thread = new Thread(new Runnable() {
 			public void run() {

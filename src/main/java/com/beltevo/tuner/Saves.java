@@ -30,18 +30,15 @@ public class Saves extends Activity {
 
 		findViewById(R.id.btnNew).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				CreateTemperament.editName = "Empty";
-				startActivity(new Intent(Saves.this, CreateTemperament.class));
+				edit("Empty");
 			}
 		});
 
 		findViewById(R.id.btnEdit).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String name = chosenName();
-				if (name != null) {
-					CreateTemperament.editName = name;
-					startActivity(new Intent(Saves.this, CreateTemperament.class));
-				}
+				if (name != null)
+					edit(name);
 			}
 		});
 
@@ -82,6 +79,12 @@ public class Saves extends Activity {
 		lstSaves.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_single_choice, names));
 		lstSaves.clearChoices();
+	}
+
+	/** Opens CreateTemperament on this name; "Empty" makes a new temperament. */
+	private void edit(String name) {
+		CreateTemperament.editName = name;
+		startActivity(new Intent(this, CreateTemperament.class));
 	}
 
 	/** The chosen name, or null after a toast that asks for one. */
