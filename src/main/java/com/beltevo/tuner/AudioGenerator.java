@@ -58,9 +58,9 @@ public class AudioGenerator{
     	for (int j=0; j<NumberOfNotes; j++)
     	{
     		// SetNotes stores doubled frequencies, so halving here plays the intended pitch. The
-    		// value is doubled back after the loop, and scaling by two is exact in float.
-    		freqs[j]=freqs[j]/2;
-	    	final double dAngle = freqs[j] / sampleRate * Math.PI * 2.0;
+    		// halved value stays local: SetNotes may write freqs from another thread meanwhile.
+    		final float freq = freqs[j]/2;
+	    	final double dAngle = freq / sampleRate * Math.PI * 2.0;
 			for (int i = 0; i < arrayLength; i++) 
 			{ 
 				// The harmonic weights sum to 12.7, so with N notes the mix stays below
@@ -76,7 +76,6 @@ public class AudioGenerator{
 	            while(m_curAngle[j] > Math.PI)
 	            	m_curAngle[j] -= 2*Math.PI; 
 			}
-			freqs[j]=freqs[j]*2;
     	}
 		return get16BitPcm(mSound);
     }

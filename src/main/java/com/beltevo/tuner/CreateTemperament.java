@@ -164,10 +164,12 @@ public class CreateTemperament extends Activity {
 						+ "Description VARCHAR, Spare VARCHAR);");
 				Cursor cursor = db.rawQuery("SELECT * FROM CustomTemperamets WHERE Name = ?;",new String[]{txtName.getText().toString()});
 				cursor.moveToFirst();
+				int count = cursor.getCount();
+				cursor.close();
 				db.close();
 				// An existing name asks for confirmation. OK overwrites that row through an
 				// UPDATE, and Cancel leaves everything unchanged.
-				if(cursor.getCount()>0){
+				if(count>0){
 					Log.i("test","in If");
 					AlertDialog.Builder adb = new AlertDialog.Builder(CreateTemperament.this);
 					adb.setTitle("Duplicate Name.");
@@ -301,6 +303,7 @@ public class CreateTemperament extends Activity {
 		}
 		else
 			finish();
+		myCursor.close();
 		db.close();
 		//End of DataBase
 	}

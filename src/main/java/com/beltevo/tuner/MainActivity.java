@@ -109,7 +109,8 @@ public class MainActivity extends Activity {
 	 * @param inputStream
 	 *            Input of stream of advertisment.
 	 */
-	private void SaveAdvertToSD(InputStream inputStream) {
+	private void SaveAdvertToSD(InputStream inputStream) throws IOException {
+		FileOutputStream fileOutput = null;
 		try {
 			File advertDir = getFilesDir();
 			// create a File object for the output file
@@ -120,7 +121,7 @@ public class MainActivity extends Activity {
 			}
 			// now attach the OutputStream to the file object, instead of a
 			// String representation
-			FileOutputStream fileOutput = new FileOutputStream(file);
+			fileOutput = new FileOutputStream(file);
 			int downloadedSize = 0;
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0; // used to store a temporary size of the buffer
@@ -131,6 +132,12 @@ public class MainActivity extends Activity {
 			}
 			fileOutput.close();
 		} catch (Exception e) {
+			// A failed download leaves no partial advert behind: the caller falls back to the
+			// bundled one.
+			deleteFile("advertFile.gif");
+			if (fileOutput != null)
+				fileOutput.close();
+			throw e;
 		}
 	}
 
@@ -290,6 +297,7 @@ public class MainActivity extends Activity {
 							+ "C16 INT(3), C17 INT(3), C18 INT(3), C19 INT(3), C20 INT(3),"
 							+ "C21 INT(3), C22 INT(3), C23 INT(3), C24 INT(3), C25 INT(3),"
 							+ "Description VARCHAR, Spare VARCHAR);");
+					myDB.close();
 
 					SQLiteDatabase database = openOrCreateDatabase(
 							"PersianTunerDB", MODE_PRIVATE, null);
@@ -316,6 +324,7 @@ public class MainActivity extends Activity {
 					// Rebuilt again so the note list reflects the values just loaded into
 					// CustomDastgah.
 					RefreshNoteSpinner();
+					tempcursor.close();
 					database.close();
 				} catch (Exception e) {
 					Toast.makeText(getBaseContext(), getString(R.string.loadUnable), Toast.LENGTH_SHORT).show();
@@ -765,6 +774,7 @@ public class MainActivity extends Activity {
 			do {
 				lstCustom.add(cursor.getString(NameID));
 			} while (cursor.moveToNext());
+			cursor.close();
 			myDB.close();
 			MyArrayAdapter2 dataAdapterNote = new MyArrayAdapter2(this,
 					android.R.layout.simple_spinner_item, lstCustom,
@@ -781,6 +791,8 @@ public class MainActivity extends Activity {
 			// disabled.
 
 			lstCustom.add("No Custom Temperament.");
+			cursor.close();
+			myDB.close();
 
 			spCustom.setEnabled(false);
 			btnStart.setEnabled(false);
@@ -1081,6 +1093,7 @@ public class MainActivity extends Activity {
 							content = (InputStream) url.getContent();
 
 							SaveAdvertToSD(content);
+							content.close();
 							content = LoadAdvertFromSD();
 							GifRunner.LoadGiffWithhoutRunning(advImage,
 									MainActivity.this, content);
@@ -1408,7 +1421,7 @@ public class MainActivity extends Activity {
 		@Override
 		public TextView getDropDownView(int position, View convertView,
 				ViewGroup parent) {
-			TextView v = (TextView) super.getView(position, convertView, parent);
+			TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 			v.setTypeface(Fontmusic);
 			v.setTextSize(FontSize);
 			return v;
@@ -1436,7 +1449,7 @@ public class MainActivity extends Activity {
 		@Override
 		public TextView getDropDownView(int position, View convertView,
 				ViewGroup parent) {
-			TextView v = (TextView) super.getView(position, convertView, parent);
+			TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 			v.setTypeface(FontFarsi);
 			v.setTextSize(FontSize);
 			return v;

@@ -396,7 +396,8 @@ public class PitchDetectionResult {
 	
 	private int FindNearestDastgah(){
 		int best = 0;
-		int dif = Cent;
+		// A row may leave index 0 out (9999), so only the steps found below set the distance.
+		int dif = Integer.MAX_VALUE;
 		for(int i=0; i<25; i++){
 			if(CentDastgah[Dastgah*5+Gam][i]!=9999 && CentDastgah[Dastgah*5+Gam][i] != -2){
 				
@@ -413,7 +414,7 @@ public class PitchDetectionResult {
 	
 	private int FindNearestCustom(){
 		int best = 0;
-		int dif = Cent;
+		int dif = Integer.MAX_VALUE;
 		for(int i=0; i<25; i++){
 			if(CustomDastgah[i]!=9999 && CustomDastgah[i] != -2){
 				

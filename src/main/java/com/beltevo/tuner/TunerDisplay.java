@@ -94,7 +94,7 @@ public final class TunerDisplay extends SurfaceView implements Runnable {
 
 	private RectF m_fullRect = new RectF(0f, 0f, 1f, 1f);
 
-	private boolean m_running = false; // true when Surface is running
+	private volatile boolean m_running = false; // true when Surface is running
 	private SurfaceHolder m_surfaceHolder = null;
 	private Thread m_thread = null;
 
@@ -163,6 +163,8 @@ public final class TunerDisplay extends SurfaceView implements Runnable {
 				updateDrawingValues();
 				if (m_dirty) {
 					Canvas canvas = m_surfaceHolder.lockCanvas();
+					// null when the surface went away after the isValid check: try that check again.
+					if (canvas == null) continue;
 					// createBitmap throws on zero width or height. The dimensions are only set by
 					// onResumeDisplay(boolean) or onSizeChanged, so this runs only once
 					// initialized.
@@ -250,7 +252,7 @@ public final class TunerDisplay extends SurfaceView implements Runnable {
 	 * Sets the deviation shown by the needle.
 	 * @param cents the cents off from the target note
 	 */
-	public void setCents(int cents) {
+	public synchronized void setCents(int cents) {
 		// Worked example: +50 cents gives 90 - 15 = 75 degrees, and -100 cents gives 120. Beyond
 		// ±100 cents the angle is clamped to 58 or 122, two degrees past the end ticks. The int is
 		// divided by a double, so nothing is truncated.
@@ -376,6 +378,8 @@ public final class TunerDisplay extends SurfaceView implements Runnable {
 		// A canvas of a new size forces the background to be drawn again.
 		if(c.getHeight() != m_previousRenderedCanvasHeight || c.getWidth() != m_previousRenderedCanvasWidth) {
 			m_drawnBackgrounds = 0;
+			m_previousRenderedCanvasHeight = c.getHeight();
+			m_previousRenderedCanvasWidth = c.getWidth();
 		}
 		// Saves the matrix so the scale below is undone by the last restore. The two saves pair
 		// with the two restores.
@@ -405,7 +409,7 @@ public final class TunerDisplay extends SurfaceView implements Runnable {
 		m_drawnBackgrounds = 0;
 	}
 
-	private void regenerateBackground() {
+	private synchronized void regenerateBackground() {
 		// free the old bitmap
 		if (m_background != null) {
 			m_background.recycle();
@@ -424,7 +428,7 @@ public final class TunerDisplay extends SurfaceView implements Runnable {
 		m_dirty = true;
 	}
 
-	private void drawIndicator(Canvas c) {
+	private synchronized void drawIndicator(Canvas c) {
 
 		c.drawRect(m_fullRect, m_backgroundPaint);
 		c.save();

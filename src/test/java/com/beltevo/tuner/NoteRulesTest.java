@@ -26,4 +26,16 @@ public class NoteRulesTest {
 			assertEquals(60, result.getCent());
 		}
 	}
+
+	@Test
+	public void aCustomTemperamentWithoutCNamesAPitchNearCByItsNearestStep() {
+		int[] saved = PitchDetectionResult.CustomDastgah.clone();
+		PitchDetectionResult.CustomDastgah[0] = 9999;
+		PitchDetectionResult.CustomDastgah[24] = 9999;
+		PitchDetectionResult.mode = 5;
+		PitchDetectionResult result = new PitchDetectionResult((float) (261.6256 * Math.pow(2, 20.5 / 1200)));
+		PitchDetectionResult.CustomDastgah = saved;
+		assertEquals("C4", PitchDetectionResult.NoteArray[0][result.strNote]);
+		assertEquals(-30, result.getCent());
+	}
 }

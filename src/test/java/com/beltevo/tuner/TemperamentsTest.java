@@ -57,6 +57,10 @@ public class TemperamentsTest {
 			samples += pcm.length / 2;
 		}
 
+		synchronized void restart() {
+			samples = crossings = 0;
+		}
+
 		double frequency() {
 			return (double) crossings * rate / samples;
 		}
@@ -87,6 +91,18 @@ public class TemperamentsTest {
 		int playedAtStart = speaker.samples;
 		Thread.sleep(100);
 		assertEquals(playedAtStart, speaker.samples);
+
+		// Another note chosen while the beep plays: the beep moves to it, not an octave above.
+		beep.performClick();
+		for (String note : new String[] { "C", "A", "C", "A" }) {
+			choose(main, R.id.spinnerNote, note);
+			int chosenAt = speaker.samples;
+			waitFor(() -> speaker.samples > chosenAt + 8192);
+			speaker.restart();
+			waitFor(() -> speaker.samples > 44100);
+			assertEquals(note, note.equals("A") ? 440 : 261.6, speaker.frequency(), 1);
+		}
+		beep.performClick();
 		ShadowAudioTrack.removeAudioDataListener(speaker);
 	}
 
@@ -133,5 +149,11 @@ public class TemperamentsTest {
 		choose(main, R.id.spinnerGam, "D2");
 		choose(main, R.id.spinnerNote, "A2");
 		assertEquals(2 * 261.6256 * Math.pow(2, 842 / 1200.0), hertz(text(main, R.id.txtTemperament)), 0.1);
+
+		// Homayun's fourth gam has no C: a tone 20 cents above C is named by its nearest step, 80.
+		choose(main, R.id.spinnerGam, "B2");
+		reading = tune(main, 261.6256 * Math.pow(2, 20.5 / 1200.0), 0.5);
+		assertEquals("D1", text(main, R.id.textView3).trim());
+		assertEquals(-60, cents(reading), 1.5);
 	}
 }
