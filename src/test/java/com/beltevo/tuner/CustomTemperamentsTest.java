@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: custom temperaments through Saves, CreateTemperament and Load. */
+/** Custom temperaments through Saves, CreateTemperament and Load. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTemperamentsTest {
 	@After

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 9, 10 and 11: settings, the guide, About and Rate, and the advert. */
+/** Settings, the guide, About and Rate, and the advert. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 	@After

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app starts as the launcher starts it. */
+/** The app starts as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test

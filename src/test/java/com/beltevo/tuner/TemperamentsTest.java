@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/** Jobs 4, 6 and 7: the reference tone, the four fixed temperaments and the dastgahs. */
+/** The reference tone, the four fixed temperaments and the dastgahs. */
 @RunWith(RobolectricTestRunner.class)
 public class TemperamentsTest {
 	@After

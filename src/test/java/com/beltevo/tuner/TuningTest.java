@@ -17,7 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: tuning from the microphone, from MainActivity's own Start button. */
+/** Tuning from the microphone, from MainActivity's own Start button. */
 @RunWith(RobolectricTestRunner.class)
 public class TuningTest {
 	@After
