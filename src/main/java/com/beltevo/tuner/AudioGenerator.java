@@ -17,7 +17,7 @@ public class AudioGenerator{
      * Number of samples per buffer. The constructor replaces it with half the minimum buffer size
      * in bytes, since each 16-bit sample takes two bytes.
      */
-    private int arrayLength = (int) 16000;
+    private int arrayLength = 16000;
     
     
     
@@ -65,10 +65,10 @@ public class AudioGenerator{
 			{ 
 				// The harmonic weights sum to 12.7, so with N notes the mix stays below
 				// 12.7N/(20(N+1)) < 0.635, well inside short range. One note peaks at 0.3175.
-				mSound[i] += (double)10*Math.sin(m_curAngle[j]) 	 / ( (NumberOfNotes+1)*20 );
-				mSound[i] += (double)1*Math.sin(m_curAngle[j] * 2.0) / ( (NumberOfNotes+1)*20 );
-				mSound[i] += (double)1.1*Math.sin(m_curAngle[j] * 3.0) /( (NumberOfNotes+1)*20 );
-				mSound[i] += (double)0.6*Math.sin(m_curAngle[j] * 4.0) /( (NumberOfNotes+1)*20 );
+				mSound[i] += 10*Math.sin(m_curAngle[j]) 	 / ( (NumberOfNotes+1)*20 );
+				mSound[i] += 1*Math.sin(m_curAngle[j] * 2.0) / ( (NumberOfNotes+1)*20 );
+				mSound[i] += 1.1*Math.sin(m_curAngle[j] * 3.0) /( (NumberOfNotes+1)*20 );
+				mSound[i] += 0.6*Math.sin(m_curAngle[j] * 4.0) /( (NumberOfNotes+1)*20 );
 	            m_curAngle[j] += dAngle; 
 	            // Keeps the phase within (-pi, pi] so it stays precise. The phase carries into the
 	            // next buffer, so buffers join without clicks. dAngle is positive, so only the
@@ -117,7 +117,7 @@ public class AudioGenerator{
         //create the playing thread only if there is none yet
         if (m_beapingThread == null) 
         {
-            m_beapingThread = new Thread(new BeapingRunnable() {});	
+            m_beapingThread = new Thread(new BeapingRunnable());	
         }
         
         
@@ -185,13 +185,13 @@ public class AudioGenerator{
     	final int gam    = PitchDetectionResult.Gam;
     	if(mode==4)
     	{
-    		// 1.0594631... is 2^(1/12), one semitone. With tranposingC 0, P4 = 2^(9/12) ≈ 1.682,
+    		// P2 is 2^(1/12), one semitone. With tranposingC 0, P4 = 2^(9/12) ≈ 1.682,
     		// so a_freqency 440 gives c ≈ 261.6 Hz.
     		if(PitchDetectionResult.tranposingC>3)
-    			P4=(float) Math.pow(1.0594631433486938d,(PitchDetectionResult.tranposingC-3));
+    			P4=(float) Math.pow(PitchDetectionResult.P2,(PitchDetectionResult.tranposingC-3));
     		else
-    			P4=(float) Math.pow(1.0594631433486938d,(PitchDetectionResult.tranposingC+9));
-    		c_freqency=(float)(PitchDetectionResult.a_freqency/P4/1);
+    			P4=(float) Math.pow(PitchDetectionResult.P2,(PitchDetectionResult.tranposingC+9));
+    		c_freqency=(float)(PitchDetectionResult.a_freqency/P4);
     		// Picks the R-th (zero-based) entry not equal to 9999; R must be below the count of
     		// such entries.
     		R=R+1;
@@ -210,16 +210,16 @@ public class AudioGenerator{
     		R=PitchDetectionResult.CentDastgah[(dastgah*5)+gam][i];
     		// Stored at twice the pitch and halved in CreateSineWave. freqs holds 24 entries, so
     		// at most 24 calls are allowed between ClearNotes.
-    		freqs[NumberOfNotes] = (float)(2 * c_freqency * Math.pow(2, ((float)R/(float)1200)));
+    		freqs[NumberOfNotes] = (float)(2 * c_freqency * Math.pow(2, R/1200f));
     		NumberOfNotes++;
     	}
     	else if(mode==5)
     	{
     		if(PitchDetectionResult.tranposingC>3)
-    			P4=(float) Math.pow(1.0594631433486938d,(PitchDetectionResult.tranposingC-3));
+    			P4=(float) Math.pow(PitchDetectionResult.P2,(PitchDetectionResult.tranposingC-3));
     		else
-    			P4=(float) Math.pow(1.0594631433486938d,(PitchDetectionResult.tranposingC+9));
-    		c_freqency=(float)(PitchDetectionResult.a_freqency/P4/1);
+    			P4=(float) Math.pow(PitchDetectionResult.P2,(PitchDetectionResult.tranposingC+9));
+    		c_freqency=(float)(PitchDetectionResult.a_freqency/P4);
     		R=R+1;
     		int i=0;
     		for(i=0;i<24;i++)
@@ -234,16 +234,16 @@ public class AudioGenerator{
     			}			
     		}
     		R=PitchDetectionResult.CustomDastgah[i];
-    		freqs[NumberOfNotes] = (float)(2 * c_freqency * Math.pow(2, ((float)R/(float)1200)));
+    		freqs[NumberOfNotes] = (float)(2 * c_freqency * Math.pow(2, R/1200f));
     		NumberOfNotes++;
     	}
     	else
     	{
     		if(PitchDetectionResult.tranposingC>3)
-    			P4=(float) Math.pow(1.0594631433486938d,(PitchDetectionResult.tranposingC-3));
+    			P4=(float) Math.pow(PitchDetectionResult.P2,(PitchDetectionResult.tranposingC-3));
     		else
-    			P4=(float) Math.pow(1.0594631433486938d,(PitchDetectionResult.tranposingC+9));
-    		c_freqency=(float)(PitchDetectionResult.a_freqency/P4/1);
+    			P4=(float) Math.pow(PitchDetectionResult.P2,(PitchDetectionResult.tranposingC+9));
+    		c_freqency=(float)(PitchDetectionResult.a_freqency/P4);
     		R=R+1;
     		int i=0;
     		for(i=0;i<24;i++)
@@ -260,7 +260,7 @@ public class AudioGenerator{
     			}			
     		}
     		R=PitchDetectionResult.CCent[mode][i];
-    		freqs[NumberOfNotes] = (float)(2 * c_freqency * Math.pow(2, ((float)R/(float)1200)));
+    		freqs[NumberOfNotes] = (float)(2 * c_freqency * Math.pow(2, R/1200f));
     		NumberOfNotes++;
     	}
     	return freqs[NumberOfNotes-1];
