@@ -176,8 +176,7 @@ public class PitchDetectionResult {
 	 * Rounds to one decimal, so 440.26 is returned as 440.3. The stored pitch is not changed.
 	 */
 	public float getPitch() {
-		float test = pitch;
-		return Math.round(test*10)/10.0f;
+		return Math.round(pitch*10)/10.0f;
 	}
 	
 	/**
@@ -241,7 +240,7 @@ public class PitchDetectionResult {
     	    // truncates.
     	    Cent = (int) (1200.0 * log2(pitch / c_freqency));
     	    Note = FindNearest();
-    	    OffCent = (int) (Cent - CCent[mode][Note]);
+    	    OffCent = Cent - CCent[mode][Note];
 			
 		}else if(mode==4){
 			
@@ -266,7 +265,7 @@ public class PitchDetectionResult {
     	    Note = FindNearestDastgah();
     	    // Dastgah*5+Gam must select a row that has 25 entries. The rows written as {} have
     	    // none.
-    	    OffCent = (int) (Cent - CentDastgah[Dastgah*5+Gam][Note]);
+    	    OffCent = Cent - CentDastgah[Dastgah*5+Gam][Note];
 		
 		
 		}else if(mode==5){
@@ -290,7 +289,7 @@ public class PitchDetectionResult {
     	  
     	    Cent = (int) (1200.0 * log2(pitch / c_freqency));
     	    Note = FindNearestCustom();
-    	    OffCent = (int) (Cent - CustomDastgah[Note]);
+    	    OffCent = Cent - CustomDastgah[Note];
 		}
 		GetNoteName(false);
 	}
@@ -334,7 +333,7 @@ public class PitchDetectionResult {
 	 */
 	public int getCent() {
 		
-		return (int) OffCent;
+		return OffCent;
 	}
 
 	/**
