@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 	private boolean isAdvertLoaded = false;
 	int cent = 0;
 	double m_rms;
-	private android.graphics.Typeface Fontmusic;
+	private Typeface Fontmusic;
 	private Typeface FontFarsi;
 	private LinearLayout frequencyLayout;
 	private LinearLayout customTempLayout;
@@ -116,9 +116,7 @@ public class MainActivity extends Activity {
 			// create a File object for the output file
 			String filename = "advertFile.gif";
 			File file = new File(advertDir, filename);
-			if (file.createNewFile()) {
-			    file.createNewFile();
-			}
+			file.createNewFile();
 			// now attach the OutputStream to the file object, instead of a
 			// String representation
 			fileOutput = new FileOutputStream(file);
@@ -217,7 +215,7 @@ public class MainActivity extends Activity {
 		// The processor gets the rate and buffer length divided by the recorder divisor, matching
 		// the decimated buffers Audio passes in.
 		m_pitchProcessor = new PitchProcessor(algo, m_sampleRate
-				/ m_recorder.divisor, audio.SAMPLES / m_recorder.divisor, this);
+				/ m_recorder.divisor, Audio.SAMPLES / m_recorder.divisor, this);
 
 		// Must run after m_recorder and m_pitchProcessor exist, since the benchmark uses both and
 		// may rebuild the processor. onResume runs after onCreate, so the stored fast-response
@@ -417,14 +415,14 @@ public class MainActivity extends Activity {
 				audio.SetBuffer();
 				m_recorder.divisor = 4;
 				m_pitchProcessor = new PitchProcessor(algo, m_sampleRate
-						/ m_recorder.divisor, audio.SAMPLES / m_recorder.divisor, this);
+						/ m_recorder.divisor, Audio.SAMPLES / m_recorder.divisor, this);
 			} else
 			{
 				audio.divisor = 1;
 				audio.SetBuffer();
 				m_recorder.divisor = 1;
 				m_pitchProcessor = new PitchProcessor(algo, m_sampleRate
-						/ m_recorder.divisor, audio.SAMPLES / m_recorder.divisor, this);
+						/ m_recorder.divisor, Audio.SAMPLES / m_recorder.divisor, this);
 			}
 
 			// Controls are re-enabled before AddSpinnersItems, which disables them again in mode 5
@@ -768,7 +766,7 @@ public class MainActivity extends Activity {
 		// start, beep, note and custom controls are disabled.
 		Cursor cursor = myDB.rawQuery("SELECT * FROM CustomTemperamets", null);
 		if (cursor.getCount() > 0) {
-			Integer NameID = cursor.getColumnIndex("Name");
+			int NameID = cursor.getColumnIndex("Name");
 			cursor.moveToFirst();
 
 			do {
@@ -939,7 +937,7 @@ public class MainActivity extends Activity {
 				tunerDisp
 						.onPauseDisplay();
 			} catch (Exception e) {
-				java.lang.System.exit(1);
+				System.exit(1);
 				e.printStackTrace();
 			}
 		}
@@ -1284,32 +1282,32 @@ public class MainActivity extends Activity {
 	 * which makes the process faster.
 	 */
 	public void SetSpeed() {
-		int dummybufferSameSize = audio.SAMPLES;
+		int dummybufferSameSize = Audio.SAMPLES;
 		float[] dummyBufferSent = new float[dummybufferSameSize];
 		// The time one buffer of audio lasts, in milliseconds. For example, 16384 samples at 44100
 		// Hz gives 16384000 / 44100 = 371 ms with integer division. If detection takes longer than
 		// this, it cannot keep up with live input.
-		Long ACCEPTABLE_TIME_FOR_ACCURATE_DETECTION = ((long) (dummybufferSameSize * 1000)) / m_recorder.getSampleRate();
+		long ACCEPTABLE_TIME_FOR_ACCURATE_DETECTION = ((long) (dummybufferSameSize * 1000)) / m_recorder.getSampleRate();
 
 		// Buffer dummyBufferSent will be filled with a sine, advancing a full
 		// turn per sample.
-		double m_curAngle = 0;
+		double angle = 0;
 		// A full turn per step makes every value sin(2*pi*k), which is zero apart from rounding.
 		// The timing therefore measures processing cost on a near-silent buffer, not on a real
 		// tone.
 		double angleStep = 2 * Math.PI;
 		for (int i = 0; i < dummybufferSameSize; i++) {// Fill the buffer.
-			dummyBufferSent[i] += Math.sin(m_curAngle);
-			m_curAngle += angleStep;
+			dummyBufferSent[i] += Math.sin(angle);
+			angle += angleStep;
 		}
 		
-		Long StartTime = System.currentTimeMillis();
+		long StartTime = System.currentTimeMillis();
 		// If processing the buffer takes longer than
 		// ACCEPTABLE_TIME_FOR_ACCURATE_DETECTION, the fast response mode is
 		// enabled and stored in the settings.
 		m_pitchProcessor.processBuffer(dummyBufferSent);
-		Long FinishTime = System.currentTimeMillis();
-		Long ElapsedTime = FinishTime - StartTime;
+		long FinishTime = System.currentTimeMillis();
+		long ElapsedTime = FinishTime - StartTime;
 		// On a slow device the divisor becomes 4. The processor then works on 4096 samples at a
 		// quarter of the sample rate, e.g. 11025 Hz from 44100 Hz. The choice is stored through
 		// SettingsActivity, so onResume reads it back.
@@ -1320,7 +1318,7 @@ public class MainActivity extends Activity {
 			audio.SetBuffer();
 			m_recorder.divisor = 4;
 			m_pitchProcessor = new PitchProcessor(algo, m_sampleRate
-					/ m_recorder.divisor, audio.SAMPLES / m_recorder.divisor, this);
+					/ m_recorder.divisor, Audio.SAMPLES / m_recorder.divisor, this);
 			Toast.makeText(this,
 					"The Proccessor is Slow. Fast Response is Enabled.",
 					Toast.LENGTH_LONG).show();
@@ -1331,7 +1329,7 @@ public class MainActivity extends Activity {
 			audio.SetBuffer();
 			m_recorder.divisor = 1;
 			m_pitchProcessor = new PitchProcessor(algo, m_sampleRate
-					/ m_recorder.divisor, audio.SAMPLES / m_recorder.divisor, this);
+					/ m_recorder.divisor, Audio.SAMPLES / m_recorder.divisor, this);
 		}
 	}
 	
@@ -1386,17 +1384,16 @@ public class MainActivity extends Activity {
 
 		// Level of the buffer in decibels.
 		public double measureRms(float[] buffer) {
-			float m_sum = 0;
-			for (int m_rmsI = 0; m_rmsI < buffer.length; m_rmsI++) {
-				float m_sample = 0;
-				m_sample = buffer[m_rmsI];
-				m_sum = m_sum + (m_sample * m_sample);
+			float sum = 0;
+			for (int i = 0; i < buffer.length; i++) {
+				float value = buffer[i];
+				sum = sum + (value * value);
 			}
 			// Returns the RMS level in decibels relative to full scale, so it is compared directly
 			// with the dB threshold. A full-scale sine gives about -3 dB, and an RMS of 0.00178
 			// gives about -55 dB, the default threshold. An all-zero buffer gives negative
 			// infinity, which always falls below the threshold.
-			return 20 * Math.log10(Math.sqrt((double) m_sum / buffer.length));
+			return 20 * Math.log10(Math.sqrt((double) sum / buffer.length));
 		}
 	};
 
