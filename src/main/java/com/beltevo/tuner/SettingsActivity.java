@@ -149,17 +149,17 @@ public class SettingsActivity extends PreferenceActivity implements
 	private void updateSettings() {
 		// get the current stored & shown preferences
 		String aFreqString = PreferenceManager.getDefaultSharedPreferences(
-				this).getString(OPTION_A_FREQUENCY, "440");
+				this).getString(OPTION_A_FREQUENCY, OPTION_A_FREQUENCY_DEFAULT);
 		String volumeString = PreferenceManager.getDefaultSharedPreferences(
-				this).getString(OPTION_VOLUME_THRESHOLD, "-55.0");
+				this).getString(OPTION_VOLUME_THRESHOLD, OPTION_VOLUME_THRESHOLD_DEFAULT);
 		String noteNamingString = PreferenceManager.getDefaultSharedPreferences(
-				this).getString(OPTION_NOTE_NAMING, "English");
+				this).getString(OPTION_NOTE_NAMING, OPTION_NOTE_NAMING_DEFAULT);
 		String noteTemperamentString = PreferenceManager.getDefaultSharedPreferences(
-				this).getString(OPTION_Temperament, "12 ET");
+				this).getString(OPTION_Temperament, OPTION_Temperament_DEFAULT);
 		String transposingCString = PreferenceManager.getDefaultSharedPreferences(
-				this).getString(OPTION_TRANSPOSING_C, "0");
+				this).getString(OPTION_TRANSPOSING_C, OPTION_TRANSPOSING_C_DEFAULT);
 		PreferenceManager.getDefaultSharedPreferences(
-				this).getBoolean(OPTION_DEBUG_VISIBLE, true);
+				this).getBoolean(OPTION_DEBUG_VISIBLE, OPTION_DEBUG_VISIBLE_DEFAULT);
 		ListPreference aFreqPreference = (ListPreference) getPreferenceScreen().findPreference(OPTION_A_FREQUENCY);
 		ListPreference volumeThresholdPreference = (ListPreference) getPreferenceScreen().findPreference(OPTION_VOLUME_THRESHOLD);
 		ListPreference noteNamingPreference = (ListPreference) getPreferenceScreen().findPreference(OPTION_NOTE_NAMING);
