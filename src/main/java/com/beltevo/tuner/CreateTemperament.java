@@ -28,7 +28,7 @@ public class CreateTemperament extends Activity {
 	private SeekBar[] seekCent = new SeekBar[24];
 	private ToggleButton[] tglbtn = new ToggleButton[24];
 	private Typeface Fontmusic;
-	public static String editName = new String("Empty");
+	public static String editName = "Empty";
 	public static int numberOfSaves = 1;
 	
 	
@@ -275,7 +275,7 @@ public class CreateTemperament extends Activity {
 		// A row is looked up by the static editName, not by the text field.
 		Cursor myCursor = db.rawQuery("SELECT * FROM CustomTemperamets WHERE Name=?",new String[]{editName});
 		if(myCursor.getCount()>0){
-			Integer[] mycolumn = new Integer[25];
+			int[] mycolumn = new int[25];
 			int temp;
 			myCursor.moveToFirst();
 			for(int i=1;i<=24;i++)
@@ -326,7 +326,7 @@ public class CreateTemperament extends Activity {
 		if(DupName)
 		{
 			try{
-				String s = new String();
+				String s = "";
 				for (int i=0;i<24;i++)
 				{
 					if(chkbox[i].isChecked())
@@ -334,11 +334,11 @@ public class CreateTemperament extends Activity {
 						// The saved value comes from the cent label, not the seek bar. A label
 						// that does not parse as an integer throws, and the catch block keeps the
 						// activity open.
-						s=s+"C"+Integer.valueOf(i+1)+"= "+Integer.toString(Integer.valueOf((String) txtCent[i].getText())+i*50)+", ";
+						s=s+"C"+(i+1)+"= "+Integer.toString(Integer.valueOf((String) txtCent[i].getText())+i*50)+", ";
 					}
 					else
 					{
-						s=s+"C"+Integer.valueOf(i+1)+"= "+"9999, ";
+						s=s+"C"+(i+1)+"= "+"9999, ";
 					}
 				}
 				// C25 is the last SET item, so it has no trailing comma before the WHERE clause.
@@ -359,7 +359,7 @@ public class CreateTemperament extends Activity {
 			
 		}else{
 		try{
-			String s = new String();
+			String s = "";
 			for (int i=0;i<24;i++)
 			{
 				if(chkbox[i].isChecked())
