@@ -25,7 +25,7 @@ public final class TunerDisplay extends SurfaceView implements Runnable {
 	/**
 	 * 100 cents of deviation corresponds to 30 degrees of needle swing.
 	 */
-	private static final double MAXIMUX_CENT = 100;
+	private static final double MAXIMUM_CENT = 100;
 	private Typeface Fmusic;
 	enum AudioLevel {
 		BELOW_MIN, OK, HIGH
@@ -260,7 +260,7 @@ public final class TunerDisplay extends SurfaceView implements Runnable {
 		// Restarts the animation from the previous target, so a move still in progress is cut
 		// short.
 		angleDraw = angle;
-		angle = 90 - (30 * (m_cents / MAXIMUX_CENT));
+		angle = 90 - (30 * (m_cents / MAXIMUM_CENT));
 		if(angle <60)
 			angle = 58;
 		else if(angle >120)
@@ -476,7 +476,7 @@ public final class TunerDisplay extends SurfaceView implements Runnable {
 
 		// White within ±6 cents, yellow otherwise. Red, when the drawn needle is at or beyond a
 		// scale end, overrides both. The colour uses the angle before this frame's step.
-		if(Math.abs(m_cents) <=6) color =  Color.WHITE;
+		if(Math.abs(m_cents) <=MainActivity.CENT_ACCEPT_THRESHOLD) color =  Color.WHITE;
 		if(angleDraw >= 120 || angleDraw <= 60)
 		color = Color.RED;
 		angleDraw += angleStep;
